@@ -1,7 +1,7 @@
 package app.luke.referendum2016.scheduler;
 
 /**
- * QuestionFragment creates one for each question set; nothing is scheduled on it yet.
+ * QuestionFragment creates one each time its view is made; nothing is scheduled on it yet.
  */
 public class TaskScheduler {
 }

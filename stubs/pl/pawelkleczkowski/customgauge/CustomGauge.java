@@ -1,5 +1,5 @@
 /*
- * Stand-in for the CustomGauge view library, which Maven Central does not serve: the constructors
+ * Stand-in for the CustomGauge view library, which Maven Central does not serve: the constructor
  * that layout inflation needs and setValue(int). It draws a grey track and the value, from 0 to
  * 100, as a green arc over it.
  */
@@ -20,10 +20,6 @@ public class CustomGauge extends View {
     private final RectF bounds = new RectF();
     private int value;
 
-    public CustomGauge(Context context) {
-        this(context, null);
-    }
-
     public CustomGauge(Context context, AttributeSet attrs) {
         super(context, attrs);
         paint.setStyle(Paint.Style.STROKE);
@@ -42,6 +38,6 @@ public class CustomGauge extends View {
         paint.setColor(Color.DKGRAY);
         canvas.drawArc(bounds, START_ANGLE, SWEEP_ANGLE, false, paint);
         paint.setColor(Color.rgb(0x4C, 0xAF, 0x50));
-        canvas.drawArc(bounds, START_ANGLE, SWEEP_ANGLE * Math.max(0, Math.min(value, 100)) / 100, false, paint);
+        canvas.drawArc(bounds, START_ANGLE, SWEEP_ANGLE * value / 100, false, paint);
     }
 }

@@ -33,6 +33,11 @@ public class MainActivity extends Activity {
         setContentView(R.layout.activity_main);
         mInterstitialAd = new InterstitialAd(this);
         questions = loadQuestions();
+        // A QuestionFragment the system restored was made through its empty constructor.
+        Fragment restored = getFragmentManager().findFragmentById(R.id.container);
+        if (restored instanceof QuestionFragment) {
+            ((QuestionFragment) restored).setQuestions(questions);
+        }
         goToMain();
     }
 

@@ -72,6 +72,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aRecreatedActivityShowsTheQuizAgain() {
+        activity = Robolectric.buildActivity(MainActivity.class).setup().recreate().get();
+        settle();
+        assertEquals(activity.questions.get(0).getQuestion(), text(R.id.question));
+        assertEquals("1", text(R.id.numeroDomanda));
+    }
+
+    @Test
     public void wrongTapCostsOnceAndRightTapMovesOnAfterTheAnimations() {
         int right = activity.questions.get(0).getRightAnswer();
         int wrong = right == 1 ? 2 : 1;

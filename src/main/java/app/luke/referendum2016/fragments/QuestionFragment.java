@@ -427,6 +427,13 @@ public class QuestionFragment extends Fragment {
         mListener = null;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        errorSound.release();
+        winSound.release();
+    }
+
     /**
      * Rebinds all views to questions.get(current) and enables the answers again. The caller must
      * already have moved current to a valid index.
